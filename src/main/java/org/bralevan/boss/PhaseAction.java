@@ -1,0 +1,3 @@
+package org.bralevan.boss;
+
+public record PhaseAction(PhaseActionType type, String value) {}
