@@ -1,0 +1,36 @@
+// Stand-in for Brigadier's SuggestionsBuilder, written for AxoMobs' calls.
+package com.mojang.brigadier.suggestion;
+
+import com.mojang.brigadier.context.StringRange;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.CompletableFuture;
+
+public class SuggestionsBuilder {
+    private final String input;
+    private final int start;
+    private final String remaining;
+    private final List<Suggestion> result = new ArrayList<>();
+
+    public SuggestionsBuilder(String input, int start) {
+        this.input = input;
+        this.start = start;
+        this.remaining = input.substring(start);
+    }
+
+    public String getInput() { return input; }
+    public int getStart() { return start; }
+    public String getRemaining() { return remaining; }
+    public String getRemainingLowerCase() { return remaining.toLowerCase(Locale.ROOT); }
+
+    // Like Brigadier, text identical to what is already typed is not offered.
+    public SuggestionsBuilder suggest(String text) {
+        if (!text.equals(remaining)) result.add(new Suggestion(StringRange.between(start, input.length()), text));
+        return this;
+    }
+
+    public Suggestions build() { return Suggestions.create(input, result); }
+
+    public CompletableFuture<Suggestions> buildFuture() { return CompletableFuture.completedFuture(build()); }
+}
