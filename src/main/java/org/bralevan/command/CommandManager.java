@@ -72,18 +72,19 @@ public class CommandManager {
                 .requires(src -> src.getSender().hasPermission("axomobs.admin"))
                 .executes(ctx -> {
                     CommandSender sender = ctx.getSource().getSender();
-                    sender.sendMessage(plugin.getMessageManager().getMessage("mob.list-header"));
+                    Player viewer = sender instanceof Player p ? p : null;
+                    sender.sendMessage(plugin.getMessageManager().getMessage(viewer, "mob.list-header", new HashMap<>()));
                     
                     Map<String, MobDefinition> all = plugin.getMobRegistry().getAll();
                     if (all.isEmpty()) {
-                        sender.sendMessage(plugin.getMessageManager().getMessage("mob.list-empty"));
+                        sender.sendMessage(plugin.getMessageManager().getMessage(viewer, "mob.list-empty", new HashMap<>()));
                     } else {
                         for (MobDefinition def : all.values()) {
                             Map<String, String> ph = new HashMap<>();
                             ph.put("%id%", def.getId());
                             ph.put("%type%", def.getType().name());
                             ph.put("%boss%", def.isBoss() ? "[BOSS]" : "");
-                            sender.sendMessage(plugin.getMessageManager().getMessage("mob.list-entry", ph));
+                            sender.sendMessage(plugin.getMessageManager().getMessage(viewer, "mob.list-entry", ph));
                         }
                     }
                     return Command.SINGLE_SUCCESS;
@@ -139,16 +140,16 @@ public class CommandManager {
                                 )
                         )
                 )
-                .then(Commands.argument("mob", StringArgumentType.word())
+                .then(Commands.argument("id", StringArgumentType.word())
                         .suggests((ctx, builder) -> {
                             for (String id : plugin.getMobRegistry().getAll().keySet()) {
                                 if (id.startsWith(builder.getRemainingLowerCase())) builder.suggest(id);
                             }
                             return builder.buildFuture();
                         })
-                        .executes(ctx -> spawnMob(ctx.getSource().getSender(), StringArgumentType.getString(ctx, "mob"), -1, null))
+                        .executes(ctx -> spawnMob(ctx.getSource().getSender(), StringArgumentType.getString(ctx, "id"), -1, null))
                         .then(Commands.argument("level", IntegerArgumentType.integer(1))
-                                .executes(ctx -> spawnMob(ctx.getSource().getSender(), StringArgumentType.getString(ctx, "mob"), IntegerArgumentType.getInteger(ctx, "level"), null))
+                                .executes(ctx -> spawnMob(ctx.getSource().getSender(), StringArgumentType.getString(ctx, "id"), IntegerArgumentType.getInteger(ctx, "level"), null))
                                 .then(Commands.argument("player", StringArgumentType.word())
                                         .suggests((ctx, builder) -> {
                                             for (Player p : Bukkit.getOnlinePlayers()) {
@@ -156,7 +157,7 @@ public class CommandManager {
                                             }
                                             return builder.buildFuture();
                                         })
-                                        .executes(ctx -> spawnMob(ctx.getSource().getSender(), StringArgumentType.getString(ctx, "mob"), IntegerArgumentType.getInteger(ctx, "level"), StringArgumentType.getString(ctx, "player")))
+                                        .executes(ctx -> spawnMob(ctx.getSource().getSender(), StringArgumentType.getString(ctx, "id"), IntegerArgumentType.getInteger(ctx, "level"), StringArgumentType.getString(ctx, "player")))
                                 )
                         )
                 );

@@ -14,12 +14,12 @@ public class ModelEngineHook {
         if (!Bukkit.getPluginManager().isPluginEnabled("ModelEngine")) return;
         
         try {
-            Class<?> apiClass = Class.forName("com.ticxe.modelengine.api.ModelEngineAPI");
+            Class<?> apiClass = Class.forName("com.ticxo.modelengine.api.ModelEngineAPI");
             
             Method createModelMethod = apiClass.getMethod("createActiveModel", String.class);
             Object activeModel = createModelMethod.invoke(null, modelId);
             
-            Class<?> modeletClass = Class.forName("com.ticxe.modelengine.api.ModelEngineAPI");
+            Class<?> modeletClass = Class.forName("com.ticxo.modelengine.api.ModelEngineAPI");
             Method getModeledEntityMethod = modeletClass.getMethod("getModeledEntity", Entity.class);
             Object modeledEntity = getModeledEntityMethod.invoke(null, entity);
             

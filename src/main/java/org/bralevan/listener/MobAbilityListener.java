@@ -78,9 +78,10 @@ public class MobAbilityListener implements Listener {
     @EventHandler(priority = EventPriority.MONITOR)
     public void onPlayerDeath(PlayerDeathEvent event) {
         Player player = event.getEntity();
-        if (player.getKiller() == null) return;
+        if (!(player.getLastDamageCause() instanceof EntityDamageByEntityEvent cause)
+                || !(cause.getDamager() instanceof LivingEntity killer)) return;
 
-        MobInstance mob = plugin.getMobTracker().get(player.getKiller().getUniqueId());
+        MobInstance mob = plugin.getMobTracker().get(killer.getUniqueId());
         if (mob == null) return;
 
         plugin.getAbilityExecutor().triggerAbilities(mob, player, TriggerType.KILL_PLAYER);

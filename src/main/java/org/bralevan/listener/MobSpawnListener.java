@@ -8,6 +8,7 @@ import org.bralevan.mob.MobDefinition;
 import org.bralevan.mob.MobInstance;
 import org.bralevan.util.Keys;
 import org.bralevan.util.NumberUtil;
+import org.bralevan.util.TaskUtil;
 import org.bralevan.util.TextUtil;
 import org.bukkit.attribute.Attribute;
 import org.bukkit.attribute.AttributeInstance;
@@ -139,7 +140,7 @@ public class MobSpawnListener implements Listener {
         entity.setCustomNameVisible(true);
 
         if (plugin.getConfigManager().isDisplayEnabled()) {
-            plugin.getDisplayManager().createDisplay(instance);
+            TaskUtil.runEntityTask(plugin, entity, () -> plugin.getDisplayManager().createDisplay(instance));
         }
     }
 

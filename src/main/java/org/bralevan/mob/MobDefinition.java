@@ -22,10 +22,10 @@ public class MobDefinition {
     private String name;
     private boolean isBoss;
     private LevelConfig levelConfig;
-    private Map<Attribute, Double> baseAttributes;
+    private Map<Attribute, Double> baseAttributes = new HashMap<>();
     private DisplayConfig displayConfig;
     private EquipmentConfig equipmentConfig;
-    private DropTable dropTable;
+    private DropTable dropTable = new DropTable(new ArrayList<>());
     private BossBarConfig bossBarConfig;
     private Map<String, Double> levelScaling;
     private List<AbilityConfig> abilities;

@@ -49,12 +49,12 @@ public class Console {
 
     public Console(Server server) { this.server = server; }
 
-    /** Performs one console line; a mistake in the line is printed, not thrown. */
+    /** Performs one console line (a completion keeps its trailing space); a mistake in the line is printed, not thrown. */
     public void perform(String line) {
         String[] a = line.trim().split("\\s+");
         if (a[0].isEmpty()) return;
         try {
-            run(a, line.trim());
+            run(a, line.stripLeading());
         } catch (IllegalArgumentException | IndexOutOfBoundsException e) {
             server.print("[console] cannot do '" + line.trim() + "': " + e.getMessage());
         }
@@ -63,7 +63,7 @@ public class Console {
     private void run(String[] a, String line) {
         World world = server.getWorld();
         switch (a[0]) {
-            case "as" -> server.runCommand(player(a[1]), rest(line, 2));
+            case "as" -> server.runCommand(player(a[1]), rest(line, 2).strip());
             case "complete" -> server.print("[complete] " + server.complete(player(a[1]), rest(line, 2)));
             case "join" -> server.join(a[1], a.length > 2 ? Locale.forLanguageTag(a[2].replace('_', '-')) : Locale.US);
             case "quit" -> server.quit(player(a[1]));
@@ -83,14 +83,14 @@ public class Console {
             case "click" -> click(player(a[1]), Integer.parseInt(a[2]), a.length > 3 ? a[3] : "left");
             case "drag" -> drag(player(a[1]), Arrays.stream(a, 2, a.length).map(Integer::valueOf).collect(Collectors.toCollection(LinkedHashSet::new)));
             case "close" -> player(a[1]).closeInventory();
-            case "chat" -> chat(player(a[1]), rest(line, 2));
+            case "chat" -> chat(player(a[1]), rest(line, 2).strip());
             case "unload" -> world.unloadChunk(Integer.parseInt(a[1]), Integer.parseInt(a[2]));
             case "load" -> world.getChunkAt(Integer.parseInt(a[1]), Integer.parseInt(a[2]));
             case "time" -> world.setTime(Long.parseLong(a[1]));
             case "storm" -> world.setStorm(a[1].equals("on"));
             case "tick" -> server.tick(Integer.parseInt(a[1]));
             case "item" -> registerItem(a[1], a[2], material(a[3]));
-            case "papi" -> server.print("[papi] " + PlaceholderAPI.setPlaceholders(player(a[1]), rest(line, 2)));
+            case "papi" -> server.print("[papi] " + PlaceholderAPI.setPlaceholders(player(a[1]), rest(line, 2).strip()));
             case "entities" -> world.getEntities().forEach(e -> server.print(describe(e)));
             case "look" -> look(player(a[1]));
             case "bars" -> player(a[1]).getShownBossBars().forEach(b -> server.print("[bar] " + server.plain(b.name())
@@ -99,7 +99,7 @@ public class Console {
                     + " at " + h.location() + " " + h.lines()));
             case "reload" -> server.reload();
             case "stop" -> server.stop();
-            default -> server.runCommand(server.getConsoleSender(), line);
+            default -> server.runCommand(server.getConsoleSender(), line.strip());
         }
     }
 
