@@ -29,9 +29,10 @@ public final class PlaceholderAPI {
         return matcher.appendTail(sb).toString();
     }
 
-    /** The stand-in's registry of expansions. */
+    /** The stand-in's registry of expansions; a new one replaces the one of the same identifier. */
     public static boolean registerExpansion(PlaceholderExpansion expansion) {
-        return EXPANSIONS.putIfAbsent(expansion.getIdentifier().toLowerCase(Locale.ROOT), expansion) == null;
+        EXPANSIONS.put(expansion.getIdentifier().toLowerCase(Locale.ROOT), expansion);
+        return true;
     }
 
     public static void reset() { EXPANSIONS.clear(); }

@@ -17,7 +17,7 @@ public abstract class PlaceholderExpansion {
 
     public String onPlaceholderRequest(Player player, String params) { return null; }
 
-    /** Registers with PlaceholderAPI; false when it is not installed or the identifier is taken. */
+    /** Registers with PlaceholderAPI; false when it is not installed. */
     public boolean register() {
         return Bukkit.getPluginManager().isPluginEnabled("PlaceholderAPI") && PlaceholderAPI.registerExpansion(this);
     }
