@@ -17,7 +17,7 @@ import org.bukkit.event.player.PlayerInteractEntityEvent;
 
 /**
  * Hooks into Bukkit events to trigger mob abilities at the correct moments.
- * Damage and death handlers run at MONITOR priority, interaction at HIGHEST.
+ * Damage and player death handlers run at MONITOR priority, mob death at LOW (before MobDeathListener untracks the mob), interaction at HIGHEST.
  *
  * Events handled:
  *   EntityDamageEvent        → DAMAGED, LOW_HEALTH (threshold check)
@@ -64,7 +64,7 @@ public class MobAbilityListener implements Listener {
 
     // ── Death ─────────────────────────────────────────────────────────────────
 
-    @EventHandler(priority = EventPriority.MONITOR)
+    @EventHandler(priority = EventPriority.LOW)
     public void onEntityDeath(EntityDeathEvent event) {
         MobInstance mob = plugin.getMobTracker().get(event.getEntity().getUniqueId());
         if (mob == null) return;
