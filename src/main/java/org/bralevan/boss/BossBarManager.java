@@ -243,6 +243,11 @@ public class BossBarManager implements Listener {
             task.cancel();
         }
 
+        for (Player player : Bukkit.getOnlinePlayers()) {
+            Map<UUID, BossBar> bars = playerBars.get(player.getUniqueId());
+            if (bars != null) bars.values().forEach(player::hideBossBar);
+        }
+
         bossTasks.clear();
         playerTasks.clear();
         snapshots.clear();

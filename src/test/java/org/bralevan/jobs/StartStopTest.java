@@ -26,13 +26,15 @@ class StartStopTest {
         assertTrue(t.output().stream().anyMatch(l -> l.contains("La carga del plugin se realizo correctamente.")));
         assertTrue(t.server.getOutput().stream().noneMatch(l -> l.contains("WARNING") || l.contains("SEVERE")));
 
-        t.run("join Steve", "as Steve axomobs spawn infernal_zombie").tick(2);
-        assertEquals(1, t.plugin.getMobTracker().count());
-        assertEquals(1, t.entities(TextDisplay.class).size());
+        t.run("join Steve", "as Steve axomobs spawn infernal_zombie", "as Steve axomobs spawn undead_king").tick(10);
+        assertEquals(2, t.plugin.getMobTracker().count());
+        assertEquals(2, t.entities(TextDisplay.class).size());
+        assertEquals(1, t.player("Steve").getShownBossBars().size());
 
         t.close();
         assertFalse(t.plugin.isEnabled());
         assertEquals(0, t.plugin.getMobTracker().count());
+        assertTrue(t.player("Steve").getShownBossBars().isEmpty());
         t.tick(1);
         assertTrue(t.entities(TextDisplay.class).isEmpty());
     }
