@@ -15,7 +15,6 @@ public class StringReader {
     public int getCursor() { return cursor; }
     public void setCursor(int cursor) { this.cursor = cursor; }
     public String getRemaining() { return string.substring(cursor); }
-    public int getRemainingLength() { return string.length() - cursor; }
     public boolean canRead(int length) { return cursor + length <= string.length(); }
     public boolean canRead() { return canRead(1); }
     public char peek() { return string.charAt(cursor); }

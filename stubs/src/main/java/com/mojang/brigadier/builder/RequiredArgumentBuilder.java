@@ -25,7 +25,6 @@ public class RequiredArgumentBuilder<S, T> extends ArgumentBuilder<S, RequiredAr
         return getThis();
     }
 
-    public SuggestionProvider<S> getSuggestionsProvider() { return suggestionsProvider; }
 
     @Override
     protected RequiredArgumentBuilder<S, T> getThis() { return this; }
