@@ -135,8 +135,8 @@ public class GeneratorDefinition {
         config.set("interval", intervalSeconds);
         config.set("spawn-radius", spawnRadius);
         config.set("max-nearby", maxNearby);
-        if (minLevel > 0) config.set("min-level", minLevel);
-        if (maxLevel > 0) config.set("max-level", maxLevel);
+        config.set("min-level", minLevel > 0 ? minLevel : null);
+        config.set("max-level", maxLevel > 0 ? maxLevel : null);
         LocationUtil.toConfig(config.createSection("location"), location);
         
         config.set("hologram.enabled", hologramEnabled);
@@ -148,11 +148,7 @@ public class GeneratorDefinition {
         config.set("wave-reset-time", waveResetTimeSeconds);
         
         // Leash
-        if (leashDistance > 0) {
-            config.set("leash-distance", leashDistance);
-        }
-        if (leashAction != null) {
-            config.set("leash-action", leashAction);
-        }
+        config.set("leash-distance", leashDistance > 0 ? leashDistance : null);
+        config.set("leash-action", leashAction);
     }
 }

@@ -237,7 +237,7 @@ public class GeneratorManager implements Listener {
      */
     public void saveGenerator(GeneratorDefinition def) {
         File file = new File(plugin.getDataFolder(), "generators/" + def.getId() + ".yml");
-        YamlConfiguration yaml = new YamlConfiguration();
+        YamlConfiguration yaml = file.exists() ? YamlConfiguration.loadConfiguration(file) : new YamlConfiguration();
         def.saveToConfig(yaml);
         try {
             yaml.save(file);

@@ -5,6 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.bralevan.AxoMobs;
+import org.bralevan.drop.DropEntry;
 import org.bukkit.attribute.Attribute;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.inventory.ItemStack;
@@ -87,22 +88,23 @@ public class MobRegistry {
         if (!subDir.exists()) subDir.mkdirs();
 
         File file = new File(subDir, def.getId() + ".yml");
-        org.bukkit.configuration.file.YamlConfiguration yaml = new org.bukkit.configuration.file.YamlConfiguration();
+        org.bukkit.configuration.file.YamlConfiguration yaml = file.exists() ? YamlConfiguration.loadConfiguration(file) : new YamlConfiguration();
 
         yaml.set("id", def.getId());
         yaml.set("type", def.getType() != null ? def.getType().name() : "ZOMBIE");
         yaml.set("name", def.getName());
         yaml.set("boss", def.isBoss());
 
-        if (def.getSpawnChance() > 0) yaml.set("spawn-chance", def.getSpawnChance());
+        yaml.set("spawn-chance", def.getSpawnChance());
 
-        if (def.getLevelConfig() != null && def.getLevelConfig().isEnabled()) {
-            yaml.set("level.enabled", true);
+        if (def.getLevelConfig() != null) {
+            yaml.set("level.enabled", def.getLevelConfig().isEnabled());
             yaml.set("level.min", def.getLevelConfig().getMin());
             yaml.set("level.max", def.getLevelConfig().getMax());
         }
 
         if (def.getBaseAttributes() != null) {
+            yaml.set("attributes", null);
             for (Map.Entry<Attribute, Double> entry : def.getBaseAttributes().entrySet()) {
                 String key = entry.getKey().name().toLowerCase().replace("_", "-");
                 yaml.set("attributes." + key, entry.getValue());
@@ -117,22 +119,34 @@ public class MobRegistry {
 
         if (def.getBossBarConfig() != null) {
             yaml.set("bossbar.enabled", def.getBossBarConfig().isEnabled());
-            if (def.getBossBarConfig().getTitle() != null)
-                yaml.set("bossbar.title", def.getBossBarConfig().getTitle());
-            if (def.getBossBarConfig().getColor() != null)
-                yaml.set("bossbar.color", def.getBossBarConfig().getColor().name());
-            if (def.getBossBarConfig().getStyle() != null)
-                yaml.set("bossbar.style", def.getBossBarConfig().getStyle().name());
+            yaml.set("bossbar.title", def.getBossBarConfig().getTitle());
+            yaml.set("bossbar.color", def.getBossBarConfig().getColor() != null ? def.getBossBarConfig().getColor().name() : null);
+            yaml.set("bossbar.style", def.getBossBarConfig().getStyle() != null ? def.getBossBarConfig().getStyle().name() : null);
             yaml.set("bossbar.radius", def.getBossBarConfig().getRadius());
         }
 
         if (def.getEquipmentConfig() != null) {
+            yaml.set("equipment", null);
             saveEquipmentSlot(yaml, "equipment.helmet", def.getEquipmentConfig().getHelmet(), def.getEquipmentConfig().getHelmetSource(), def.getEquipmentConfig().getHelmetId());
             saveEquipmentSlot(yaml, "equipment.chestplate", def.getEquipmentConfig().getChestplate(), def.getEquipmentConfig().getChestplateSource(), def.getEquipmentConfig().getChestplateId());
             saveEquipmentSlot(yaml, "equipment.leggings", def.getEquipmentConfig().getLeggings(), def.getEquipmentConfig().getLeggingsSource(), def.getEquipmentConfig().getLeggingsId());
             saveEquipmentSlot(yaml, "equipment.boots", def.getEquipmentConfig().getBoots(), def.getEquipmentConfig().getBootsSource(), def.getEquipmentConfig().getBootsId());
             saveEquipmentSlot(yaml, "equipment.main-hand", def.getEquipmentConfig().getMainHand(), def.getEquipmentConfig().getMainHandSource(), def.getEquipmentConfig().getMainHandId());
             saveEquipmentSlot(yaml, "equipment.off-hand", def.getEquipmentConfig().getOffHand(), def.getEquipmentConfig().getOffHandSource(), def.getEquipmentConfig().getOffHandId());
+        }
+
+        if (def.getDropTable() != null) {
+            yaml.set("drops", null);
+            int index = 1;
+            for (DropEntry drop : def.getDropTable().getEntries()) {
+                String path = "drops.drop-" + index++;
+                saveEquipmentSlot(yaml, path + ".item", drop.getItem(), drop.getItemSource(), drop.getItemId());
+                yaml.set(path + ".min-amount", drop.getMinAmount());
+                yaml.set(path + ".max-amount", drop.getMaxAmount());
+                yaml.set(path + ".chance", drop.getChance());
+                yaml.set(path + ".command", drop.getCommand());
+                yaml.set(path + ".experience", drop.getExperience());
+            }
         }
 
         try {
