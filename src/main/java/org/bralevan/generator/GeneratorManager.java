@@ -106,6 +106,9 @@ public class GeneratorManager implements Listener {
         }
 
         GeneratorTask task = new GeneratorTask(plugin, def);
+        for (MobInstance instance : plugin.getMobTracker().getAll()) {
+            if (def.getId().equals(instance.getGeneratorId())) trackGeneratedMob(instance, task);
+        }
         task.start();
         activeTasks.put(def.getId(), task);
     }
@@ -269,6 +272,7 @@ public class GeneratorManager implements Listener {
     public void trackGeneratedMob(MobInstance instance, GeneratorTask generatorTask) {
         instance.setGeneratorId(generatorTask.getDefinition().getId());
         trackGeneratedMob(instance.getEntityUuid(), generatorTask);
+        generatorTask.addGeneratedMob(instance.getEntityUuid());
 
         LivingEntity entity = instance.getEntity();
         if (entity != null) {

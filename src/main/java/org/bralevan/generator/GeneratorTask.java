@@ -291,6 +291,14 @@ public class GeneratorTask {
         return -1;
     }
 
+    /** Counts a live mob of this generator (also one restored or made by an earlier task) toward max-nearby and the wave. */
+    public void addGeneratedMob(UUID mobUuid) {
+        activeGeneratedMobs.add(mobUuid);
+        if (definition.isWaveMode() && !waveState.getAliveWaveMobs().contains(mobUuid)) {
+            waveState.getAliveWaveMobs().add(mobUuid);
+        }
+    }
+
     public void onGeneratedMobRemoved(UUID mobUuid) {
         activeGeneratedMobs.remove(mobUuid);
         waveState.getAliveWaveMobs().remove(mobUuid);

@@ -58,6 +58,12 @@ implements Listener {
                 entity.remove();
                 continue;
             }
+            MobInstance tracked = this.plugin.getMobTracker().get(entity.getUniqueId());
+            if (tracked != null) {
+                // Paper retires an entity's tasks when its chunk unloads: the tracked mob's timers start again
+                this.startMobTasks(tracked);
+                continue;
+            }
             if (!(entity instanceof LivingEntity living) || this.plugin.getMobTracker().isAxoMob(entity.getUniqueId()) || !pdc.has(Keys.mob(), PersistentDataType.BOOLEAN) || (mobId = (String)pdc.get(Keys.mobId(), PersistentDataType.STRING)) == null) continue;
             MobDefinition def = this.plugin.getMobRegistry().getAny(mobId);
             if (def == null) continue;
@@ -79,14 +85,19 @@ implements Listener {
             AttributeInstance attr = living.getAttribute(Attribute.MAX_HEALTH);
             instance.updateHealth(living.getHealth(), attr != null ? attr.getValue() : living.getHealth());
             this.plugin.getMobTracker().track(instance);
-            if (this.plugin.getLeashTask() != null) {
-                this.plugin.getLeashTask().startFor(instance);
-            }
-            if (this.plugin.getConfigManager().isDisplayEnabled() && def.getDisplayConfig() != null) {
-                this.plugin.getDisplayManager().restoreDisplay(instance);
-            }
-            if (!this.plugin.getConfigManager().isBossbarEnabled() || def.getBossBarConfig() == null || !def.getBossBarConfig().isEnabled()) continue;
-            this.plugin.getBossBarManager().createBar(instance);
+            this.startMobTasks(instance);
         }
+    }
+
+    private void startMobTasks(MobInstance instance) {
+        MobDefinition def = instance.getDefinition();
+        if (this.plugin.getLeashTask() != null) {
+            this.plugin.getLeashTask().startFor(instance);
+        }
+        if (this.plugin.getConfigManager().isDisplayEnabled() && def.getDisplayConfig() != null) {
+            this.plugin.getDisplayManager().restoreDisplay(instance);
+        }
+        if (!this.plugin.getConfigManager().isBossbarEnabled() || def.getBossBarConfig() == null || !def.getBossBarConfig().isEnabled()) return;
+        this.plugin.getBossBarManager().createBar(instance);
     }
 }

@@ -37,7 +37,7 @@ class GeneratorTaskTest {
     }
 
     @Test
-    void wavesRunThroughTheirStatesAndChooseLevels() throws Exception {
+    void wavesRunThroughTheirStatesChooseLevelsAndCountTheirMobsAfterReload() throws Exception {
         try (TestServer server = TestServer.start(folder, Map.of(
                 "mobs/mobs/plain.yml", "id: plain\ntype: ZOMBIE",
                 "mobs/mobs/ranged.yml", "id: ranged\ntype: ZOMBIE\nlevel: {enabled: true, min: 4, max: 4}",
@@ -75,6 +75,7 @@ class GeneratorTaskTest {
             assertEquals(Set.of("plain 1", "plain 5", "plain 6", "plain 8", "ranged 4"), levels.keySet());
             assertEquals(20, levels.get("plain 5") + levels.get("plain 6"));
             assertEquals(23, state.getTotalMobsInWave());
+            assertEquals(23, state.getAliveMobsCount());
 
             t.run("axomobs kill all");
             await(WAVE_CLEARED);
@@ -84,6 +85,13 @@ class GeneratorTaskTest {
             await(COMPLETED);
             assertTrue(await(WAITING_START) > 40);
             await(COUNTDOWN);
+
+            await(IN_PROGRESS);
+            t.tick(40).run("axomobs reload");
+            state = t.plugin.getGeneratorManager().getGenerators().get("w").getWaveState();
+            assertEquals(23, state.getAliveMobsCount());
+            t.run("axomobs kill all");
+            assertEquals(0, state.getAliveMobsCount());
         }
     }
 }

@@ -98,4 +98,23 @@ class GeneratorTest {
             }
         }
     }
+
+    @Test
+    void countsItsLiveMobsAfterReloadsUntilOneDies() throws Exception {
+        try (TestServer t = TestServer.start(folder, Map.of("generators/g.yml",
+                "id: g\nmob: infernal_zombie\ninterval: 1\nspawn-radius: 0\nmax-nearby: 2\nlocation: {world: world, x: 40, y: 64, z: 40}"))) {
+            t.run("join Steve").tick(60);
+            List<LivingEntity> made = t.entities(LivingEntity.class).stream().filter(e -> e.getPersistentDataContainer().has(Keys.generator())).toList();
+            assertEquals(2, made.size());
+            t.run("axomobs reload").tick(60);
+            t.run("reload").tick(30);
+            t.run("axomobs reload").tick(60);
+            assertEquals(made, t.entities(LivingEntity.class).stream().filter(e -> e.getPersistentDataContainer().has(Keys.generator())).toList());
+
+            t.run("hit Steve " + made.get(0).getEntityId() + " 999").tick(60);
+            List<LivingEntity> now = t.entities(LivingEntity.class).stream().filter(e -> e.getPersistentDataContainer().has(Keys.generator())).toList();
+            assertEquals(2, now.size());
+            assertEquals(made.get(1), now.get(0));
+        }
+    }
 }

@@ -13,6 +13,7 @@ import net.kyori.adventure.bossbar.BossBar;
 import org.bralevan.TestServer;
 import org.bralevan.mob.MobInstance;
 import org.bralevan.util.Keys;
+import org.bukkit.Location;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.TextDisplay;
 import org.junit.jupiter.api.Test;
@@ -44,6 +45,19 @@ class RestoreTest {
 
             t.run("load 3 3");
             assertEquals("g", t.plugin.getMobTracker().get(zombie.getUniqueId()).getGeneratorId());
+        }
+    }
+
+    @Test
+    void trackedBossKeepsItsLeashAndBarAfterItsChunkLoadsAgain() throws Exception {
+        try (TestServer t = TestServer.start(folder)) {
+            t.run("join Steve", "as Steve axomobs spawn undead_king 10").tick(5);
+            LivingEntity king = t.mob("undead_king");
+            assertEquals(1, t.player("Steve").getShownBossBars().size());
+            t.run("unload 0 0", "load 0 0", "tpe " + king.getEntityId() + " 100 65 0").tick(10);
+            assertTrue(t.player("Steve").getShownBossBars().isEmpty());
+            t.tick(20);
+            assertEquals(new Location(t.server.getWorld(), 0, 65, 0), king.getLocation());
         }
     }
 }
