@@ -20,11 +20,11 @@ public class ModelEngineHook {
             Object activeModel = createModelMethod.invoke(null, modelId);
             
             Class<?> modeletClass = Class.forName("com.ticxo.modelengine.api.ModelEngineAPI");
-            Method getModeledEntityMethod = modeletClass.getMethod("getModeledEntity", Entity.class);
+            Method getModeledEntityMethod = modeletClass.getMethod("getOrCreateModeledEntity", Entity.class);
             Object modeledEntity = getModeledEntityMethod.invoke(null, entity);
             
             if (modeledEntity != null && activeModel != null) {
-                Method addModelMethod = modeledEntity.getClass().getMethod("addModel", activeModel.getClass(), boolean.class);
+                Method addModelMethod = modeledEntity.getClass().getMethod("addModel", Class.forName("com.ticxo.modelengine.api.model.ActiveModel"), boolean.class);
                 addModelMethod.invoke(modeledEntity, activeModel, true);
             }
         } catch (Throwable ignored) {

@@ -3,6 +3,8 @@ package org.bralevan.mob;
 import java.util.Map;
 import java.util.UUID;
 
+import net.kyori.adventure.text.Component;
+
 import org.bralevan.AxoMobs;
 import org.bralevan.api.event.AxoMobSpawnEvent;
 import org.bralevan.boss.BossInstance;
@@ -140,6 +142,12 @@ public class MobFactory {
         // Boss bar
         if (plugin.getConfigManager().isBossbarEnabled() && definition.getBossBarConfig() != null) {
             plugin.getBossBarManager().createBar(instance);
+        }
+
+        // Boss spawn broadcast (global task)
+        if (instance.isBoss() && definition.getSpawnBroadcast() != null) {
+            Component msg = TextUtil.parse(definition.getSpawnBroadcast(), instance.getPlaceholders());
+            TaskUtil.runGlobalTask(plugin, () -> Bukkit.getServer().sendMessage(msg));
         }
 
         // Trigger spawn abilities

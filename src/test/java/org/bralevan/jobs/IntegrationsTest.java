@@ -37,7 +37,7 @@ class IntegrationsTest {
             t.run("item ItemsAdder ruby_helmet DIAMOND_HELMET", "item ItemsAdder ruby EMERALD", "item Oraxen blade IRON_SWORD",
                     "item Oraxen shard GOLD_INGOT", "join Steve", "as Steve axomobs spawn golem");
             LivingEntity golem = t.mob("golem");
-            assertEquals(Set.of("golem_model"), ModelEngineAPI.findModeledEntity(golem.getUniqueId()).getModels().keySet());
+            assertEquals(Set.of("golem_model"), ModelEngineAPI.getModeledEntity(golem).getModels().keySet());
             assertEquals(Material.DIAMOND_HELMET, golem.getEquipment().getHelmet().getType());
             assertEquals(Material.IRON_SWORD, golem.getEquipment().getItemInMainHand().getType());
             t.run("hit Steve " + golem.getEntityId() + " 1000");
@@ -54,7 +54,7 @@ class IntegrationsTest {
         try (TestServer t = TestServer.start(folder, FILES)) {
             t.run("join Steve", "as Steve axomobs spawn golem");
             LivingEntity golem = t.mob("golem");
-            assertNull(ModelEngineAPI.findModeledEntity(golem.getUniqueId()));
+            assertNull(ModelEngineAPI.getModeledEntity(golem));
             assertTrue(golem.getEquipment().getHelmet() == null || golem.getEquipment().getHelmet().isEmpty());
             assertEquals("Golem g", t.server.plain(t.entities(TextDisplay.class).get(0).text()));
             assertTrue(t.output().stream().noneMatch(l -> l.contains("Floodgate")));

@@ -67,10 +67,12 @@ class SpawnCommandTest implements Listener {
             assertTrue(t.output().stream().anyMatch(l -> l.startsWith("[particle] FLAME")));
             assertTrue(t.output().stream().anyMatch(l -> l.startsWith("[sound] ENTITY_WITHER_SPAWN")));
             assertTrue(t.output().contains("[complete] [undead_king]"));
+            assertEquals(1, t.output().stream().filter("[to all] Rey No Muerto ha despertado."::equals).count());
 
             cancel = true;
-            t.run("as Steve axomobs spawn mob elite_skeleton").tick(5);
-            assertEquals("elite_skeleton", fired.get(2));
+            t.run("as Steve axomobs spawn mob elite_skeleton", "am spawn boss undead_king 1 Steve").tick(5);
+            assertEquals(List.of("elite_skeleton", "undead_king"), fired.subList(2, 4));
+            assertEquals(1, t.output().stream().filter("[to all] Rey No Muerto ha despertado."::equals).count());
             assertNull(t.mob("elite_skeleton"));
             assertEquals(2, t.plugin.getMobTracker().count());
             assertEquals(2, t.entities(TextDisplay.class).size());

@@ -280,7 +280,7 @@ public class Console {
         if (e instanceof org.bukkit.entity.ExperienceOrb orb) sb.append(" xp=").append(orb.getExperience());
         if (!e.getPersistentDataContainer().isEmpty()) sb.append(" pdc=").append(e.getPersistentDataContainer());
         if (!e.getPassengers().isEmpty()) sb.append(" passengers=").append(e.getPassengers().stream().map(p -> "#" + p.getEntityId()).toList());
-        ModeledEntity modeled = ModelEngineAPI.findModeledEntity(e.getUniqueId());
+        ModeledEntity modeled = ModelEngineAPI.getModeledEntity(e);
         if (modeled != null && !modeled.getModels().isEmpty()) sb.append(" model=").append(modeled.getModels().keySet());
         return sb.toString();
     }

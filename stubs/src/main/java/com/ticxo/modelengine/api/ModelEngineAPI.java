@@ -2,7 +2,9 @@
 package com.ticxo.modelengine.api;
 
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Optional;
 import java.util.UUID;
 
 import com.ticxo.modelengine.api.model.ActiveModel;
@@ -16,15 +18,36 @@ public final class ModelEngineAPI {
     private ModelEngineAPI() {
     }
 
-    public static ActiveModel createActiveModel(String id) { return new ActiveModel(id); }
+    public static ActiveModel createActiveModel(String id) { return new Model(id); }
 
-    /** The entity's model holder, made on first use. */
-    public static ModeledEntity getModeledEntity(Entity entity) {
-        return MODELED.computeIfAbsent(entity.getUniqueId(), u -> new ModeledEntity());
+    /** The holder of an entity that is already modeled, or null. */
+    public static ModeledEntity getModeledEntity(Entity entity) { return MODELED.get(entity.getUniqueId()); }
+
+    /** The entity's model holder, made when it has none. */
+    public static ModeledEntity getOrCreateModeledEntity(Entity entity) {
+        return MODELED.computeIfAbsent(entity.getUniqueId(), u -> new Holder());
     }
 
-    /** The holder of a modeled entity, or null; for the stand-in server's listings. */
-    public static ModeledEntity findModeledEntity(UUID uuid) { return MODELED.get(uuid); }
-
     public static void reset() { MODELED.clear(); }
+
+    public static final class Model implements ActiveModel {
+        private final String blueprintId;
+
+        Model(String blueprintId) { this.blueprintId = blueprintId; }
+
+        @Override
+        public String getBlueprintId() { return blueprintId; }
+    }
+
+    public static final class Holder implements ModeledEntity {
+        private final Map<String, ActiveModel> models = new LinkedHashMap<>();
+
+        @Override
+        public Optional<ActiveModel> addModel(ActiveModel model, boolean overrideHitbox) {
+            return Optional.ofNullable(models.put(model.getBlueprintId(), model));
+        }
+
+        @Override
+        public Map<String, ActiveModel> getModels() { return models; }
+    }
 }

@@ -1,10 +1,7 @@
-// Stand-in for ModelEngine's ActiveModel, written for what AxoMobs' ModelEngineHook reaches by reflection.
+// Stand-in for ModelEngine's ActiveModel, written for what AxoMobs' ModelEngineHook reaches by reflection: an interface,
+// as in ModelEngine 4; ModelEngineAPI.createActiveModel hands back an implementation.
 package com.ticxo.modelengine.api.model;
 
-public class ActiveModel {
-    private final String blueprintId;
-
-    public ActiveModel(String blueprintId) { this.blueprintId = blueprintId; }
-
-    public String getBlueprintId() { return blueprintId; }
+public interface ActiveModel {
+    String getBlueprintId();
 }
