@@ -148,7 +148,11 @@ public class GeneratorDefinition {
         config.set("wave-reset-time", waveResetTimeSeconds);
         
         // Leash
-        config.set("leash-distance", leashDistance > 0 ? leashDistance : null);
-        config.set("leash-action", leashAction);
+        if (leashDistance > 0) {
+            config.set("leash-distance", leashDistance);
+        }
+        if (leashAction != null) {
+            config.set("leash-action", leashAction);
+        }
     }
 }
