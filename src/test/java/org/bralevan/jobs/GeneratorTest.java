@@ -46,6 +46,10 @@ class GeneratorTest {
         @EventHandler public void on(AxoGeneratorSpawnEvent e) { fired.add(e); }
     }
 
+    static List<LivingEntity> generated(TestServer t) {
+        return t.entities(LivingEntity.class).stream().filter(e -> e.getPersistentDataContainer().has(Keys.generator())).toList();
+    }
+
     @Test
     void spawnsOnTimeWithHologram() throws Exception {
         try (TestServer t = TestServer.start(folder, GEN)) {
@@ -55,7 +59,7 @@ class GeneratorTest {
             t.tick(30);
             assertTrue(events.fired.isEmpty());
             t.tick(170);
-            List<LivingEntity> mobs = t.entities(LivingEntity.class).stream().filter(e -> e.getPersistentDataContainer().has(Keys.generator())).toList();
+            List<LivingEntity> mobs = generated(t);
             assertEquals(2, mobs.size());
             Location center = new Location(t.server.getWorld(), 20, 65, 20);
             for (LivingEntity m : mobs) {
@@ -104,15 +108,15 @@ class GeneratorTest {
         try (TestServer t = TestServer.start(folder, Map.of("generators/g.yml",
                 "id: g\nmob: infernal_zombie\ninterval: 1\nspawn-radius: 0\nmax-nearby: 2\nlocation: {world: world, x: 40, y: 64, z: 40}"))) {
             t.run("join Steve").tick(60);
-            List<LivingEntity> made = t.entities(LivingEntity.class).stream().filter(e -> e.getPersistentDataContainer().has(Keys.generator())).toList();
+            List<LivingEntity> made = generated(t);
             assertEquals(2, made.size());
             t.run("axomobs reload").tick(60);
             t.run("reload").tick(30);
             t.run("axomobs reload").tick(60);
-            assertEquals(made, t.entities(LivingEntity.class).stream().filter(e -> e.getPersistentDataContainer().has(Keys.generator())).toList());
+            assertEquals(made, generated(t));
 
             t.run("hit Steve " + made.get(0).getEntityId() + " 999").tick(60);
-            List<LivingEntity> now = t.entities(LivingEntity.class).stream().filter(e -> e.getPersistentDataContainer().has(Keys.generator())).toList();
+            List<LivingEntity> now = generated(t);
             assertEquals(2, now.size());
             assertEquals(made.get(1), now.get(0));
         }
