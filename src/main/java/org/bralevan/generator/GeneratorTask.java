@@ -117,7 +117,7 @@ public class GeneratorTask {
 
         switch (waveState.getStatus()) {
             case WAITING_START -> {
-                if (hasNearbyPlayer()) {
+                if (hasNearbyPlayer() && waveState.getAliveWaveMobs().isEmpty()) {
                     GeneratorWave firstWave = waves.get(0);
                     waveState.setCurrentWaveIndex(0);
                     waveState.setStatus(GeneratorWaveState.Status.COUNTDOWN);

@@ -90,8 +90,12 @@ class GeneratorTaskTest {
             t.tick(40).run("axomobs reload");
             state = t.plugin.getGeneratorManager().getGenerators().get("w").getWaveState();
             assertEquals(23, state.getAliveMobsCount());
+            t.tick(100);
+            assertEquals(23, t.plugin.getMobTracker().getAll().size());
+            assertEquals(23, state.getAliveMobsCount());
             t.run("axomobs kill all");
             assertEquals(0, state.getAliveMobsCount());
+            await(COUNTDOWN);
         }
     }
 }
