@@ -48,7 +48,9 @@ public class BossPhaseConfig {
                                     ((String) map.get("type")).toUpperCase());
                                 String value = (String) map.get("value");
                                 actions.add(new PhaseAction(type, value));
-                            } catch (Exception ignored) {}
+                            } catch (Exception e) {
+                                java.util.logging.Logger.getLogger("AxoMobs").warning("Skipped invalid action " + map + " in " + key);
+                            }
                         }
                     }
                 }

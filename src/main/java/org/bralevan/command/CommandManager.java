@@ -190,7 +190,7 @@ public class CommandManager {
             plugin.getMobFactory().spawnMob(def, finalTarget.getLocation(), level);
         });
         
-        sender.sendMessage(TextUtil.parse("<green>Spawn queued for " + mobId + " at level " + level + "."));
+        sender.sendMessage(TextUtil.parse("<green>Spawn queued for " + mobId + (level > 0 ? " at level " + level : "") + "."));
         return 1;
     }
 

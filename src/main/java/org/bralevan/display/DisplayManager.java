@@ -101,7 +101,7 @@ public class DisplayManager {
             if (passenger instanceof TextDisplay td) {
                 if (td.getPersistentDataContainer().has(Keys.display(), PersistentDataType.BOOLEAN)) {
                     mobToDisplay.put(mob.getEntityUuid(), td.getUniqueId());
-                    lastTextMap.put(mob.getEntityUuid(), buildDisplayText(mob));
+                    lastTextMap.put(mob.getEntityUuid(), td.text());
                     updateDisplayNow(mob, entity);
                     startUpdateTask(mob, entity);
                     return;
@@ -150,9 +150,8 @@ public class DisplayManager {
                 lastTextMap.put(mob.getEntityUuid(), newText);
             }
         } else {
-            // Display entity is gone, clean up tracking
-            mobToDisplay.remove(mob.getEntityUuid());
-            lastTextMap.remove(mob.getEntityUuid());
+            // Display entity is gone, clean up tracking and stop the update task
+            removeDisplay(mob.getEntityUuid());
         }
     }
 

@@ -54,10 +54,6 @@ public class MobSpawnListener implements Listener {
             return;
         }
 
-        if (!plugin.getConfigManager().isVanillaLevelingEnabled()) {
-            return;
-        }
-
         // Skip entities already marked as mobs
         PersistentDataContainer pdc = entity.getPersistentDataContainer();
         if (pdc.has(Keys.mob(), PersistentDataType.BOOLEAN)) {
@@ -84,6 +80,10 @@ public class MobSpawnListener implements Listener {
         }
 
         // 2. Vanilla leveling logic
+        if (!plugin.getConfigManager().isVanillaLevelingEnabled()) {
+            return;
+        }
+
         // Check if this is a hostile monster, golem, boss, or passive mob (depending on config)
         if (!(entity instanceof Monster) && !(entity instanceof Golem) && !(entity instanceof Boss)) {
             if (!plugin.getConfigManager().isLevelPassiveMobs()) {
@@ -182,6 +182,7 @@ public class MobSpawnListener implements Listener {
         plugin.getBossBarManager().removeBar(entity.getUniqueId());
         plugin.getGeneratorManager().onGeneratedMobRemoved(entity.getUniqueId());
         plugin.getRandomSpawnManager().onMobRemoved(entity.getUniqueId());
+        plugin.getAbilityExecutor().clearCooldowns(entity.getUniqueId());
 
         if (plugin.getLeashTask() != null) {
             plugin.getLeashTask().stopFor(entity.getUniqueId());

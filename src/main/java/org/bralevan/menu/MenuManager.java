@@ -450,11 +450,11 @@ public class MenuManager {
                         boolean currShow = dc != null && dc.isShowName();
                         org.bralevan.display.DisplayConfig newConfig = new org.bralevan.display.DisplayConfig(
                                 !currShow,
-                                true,
-                                true,
-                                null,
-                                null,
-                                null
+                                dc == null || dc.isShowLevel(),
+                                dc == null || dc.isShowHealth(),
+                                dc != null ? dc.getNameFormat() : null,
+                                dc != null ? dc.getLevelFormat() : null,
+                                dc != null ? dc.getHealthFormat() : null
                         );
                         def.setDisplayConfig(newConfig);
                         plugin.getMobRegistry().saveMob(def);
@@ -551,7 +551,12 @@ public class MenuManager {
 
         if (message.equalsIgnoreCase("cancelar") || message.equalsIgnoreCase("cancel")) {
             player.sendMessage(TextUtil.parse("<yellow>Edición cancelada."));
-            if (session.mobId() != null) {
+            org.bralevan.mob.MobDefinition cancelled = session.mobId() != null ? plugin.getMobRegistry().getAny(session.mobId()) : null;
+            if (session.type() == ChatEditType.EDIT_GEN_LEVEL || session.type() == ChatEditType.NEW_GENERATOR_MOB) {
+                openGeneratorList(player);
+            } else if (cancelled != null && cancelled.isBoss()) {
+                openBossEditor(player, session.mobId());
+            } else if (session.mobId() != null) {
                 openMobEditor(player, session.mobId());
             }
             return;

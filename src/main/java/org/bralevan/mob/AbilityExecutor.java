@@ -14,6 +14,7 @@ import org.bukkit.attribute.Attribute;
 import org.bukkit.attribute.AttributeInstance;
 import org.bukkit.entity.Fireball;
 import org.bukkit.entity.LivingEntity;
+import org.bukkit.entity.Player;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
 import org.bukkit.util.Vector;
@@ -141,7 +142,7 @@ public class AbilityExecutor {
             case "command" -> {
                 if (params.containsKey("command")) {
                     String cmd = params.get("command").toString();
-                    if (target != null) cmd = cmd.replace("%target%", target.getName());
+                    if (target != null) cmd = cmd.replace("%target%", target instanceof Player ? target.getName() : target.getUniqueId().toString());
                     cmd = cmd.replace("%mob%", mob.getDefinition().getId());
                     String command = cmd;
                     TaskUtil.runGlobalTask(plugin, () ->

@@ -34,7 +34,7 @@ public class RandomSpawnManager {
     }
     
     public void reload() {
-        stop();
+        if (spawnTask != null) spawnTask.cancel();
         config = SpawnConfig.fromConfig(plugin.getConfigManager().getConfig().getConfigurationSection("random-spawn"));
         
         if (config != null && config.isEnabled()) {

@@ -8,10 +8,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import net.kyori.adventure.text.Component;
+
 import org.bralevan.TestServer;
 import org.bralevan.api.event.AxoBossPhaseChangeEvent;
 import org.bralevan.api.event.AxoMobDamageEvent;
 import org.bukkit.attribute.Attribute;
+import org.bukkit.entity.EntityType;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.TextDisplay;
 import org.bukkit.event.EventHandler;
@@ -150,6 +153,23 @@ class CombatTest {
             assertTrue(t.output().stream().anyMatch(l -> l.startsWith("[particle] FLAME")));
             assertTrue(t.output().contains("[dispatch] say caster beat Steve"));
             assertTrue(t.output().stream().anyMatch(l -> l.startsWith("[lightning]")));
+        }
+    }
+
+    @Test
+    void commandAbilityNamesANamedEntityTargetByItsUuid() throws Exception {
+        try (TestServer t = start("mobs/mobs/guard.yml", """
+                id: guard
+                type: ZOMBIE
+                abilities:
+                  command: {trigger: "~onDamaged", cooldown: 0, command: "say %target% hit %mob%"}
+                """, "guard")) {
+            t.run("spawn IRON_GOLEM 2 65 2");
+            LivingEntity golem = t.entities(LivingEntity.class).stream().filter(e -> e.getType() == EntityType.IRON_GOLEM).findFirst().get();
+            golem.customName(Component.text("Good Boy"));
+            t.mob("guard").damage(1, golem);
+            t.tick(2);
+            assertTrue(t.output().contains("[dispatch] say " + golem.getUniqueId() + " hit guard"));
         }
     }
 }

@@ -50,6 +50,12 @@ class NaturalSpawnTest {
             Files.writeString(t.dataFile("config.yml").toPath(), CONFIG.formatted(true));
             t.run("axomobs reload", "spawn COW 5 65 5");
             assertEquals(1, level(last(t, EntityType.COW)));
+
+            Files.writeString(t.dataFile("config.yml").toPath(), "vanilla-mobs-leveling: {enabled: false}");
+            t.run("axomobs reload", "spawn STRAY 3 65 3", "spawn CREEPER 100 65 0");
+            assertNull(last(t, EntityType.STRAY));
+            assertEquals(2, t.plugin.getMobTracker().getByDefinitionId("frost").size());
+            assertNull(level(last(t, EntityType.CREEPER)));
         }
     }
 }

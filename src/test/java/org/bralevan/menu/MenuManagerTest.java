@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Map;
 
 import org.bralevan.TestServer;
 import org.bralevan.generator.GeneratorDefinition;
@@ -70,7 +71,8 @@ class MenuManagerTest {
 
     @Test
     void togglesBossBarAndNameTagOfLiveMobs() throws Exception {
-        try (TestServer t = TestServer.start(folder)) {
+        try (TestServer t = TestServer.start(folder, Map.of("mobs/mobs/infernal_zombie.yml",
+                "id: infernal_zombie\ntype: ZOMBIE\ndisplay: {level: false, name-format: \"<red>%name%\"}"))) {
             t.run("join Steve", "as Steve axomobs spawn infernal_zombie", "as Steve axomobs mob editor infernal_zombie",
                     "click Steve 24", "click Steve 25").tick(2);
             MobDefinition def = t.plugin.getMobRegistry().getMob("infernal_zombie");
@@ -79,6 +81,8 @@ class MenuManagerTest {
             assertFalse(t.mob("infernal_zombie").isCustomNameVisible());
             assertTrue(t.read("mobs/mobs/infernal_zombie.yml").contains("name: false"));
             assertTrue(t.messages("Steve").contains("Etiqueta de nombre desactivada para infernal_zombie"));
+            assertFalse(def.getDisplayConfig().isShowLevel());
+            assertEquals("<red>%name%", def.getDisplayConfig().getNameFormat());
             t.run("click Steve 24", "click Steve 25").tick(2);
             assertFalse(def.getBossBarConfig().isEnabled());
             assertTrue(t.mob("infernal_zombie").isCustomNameVisible());

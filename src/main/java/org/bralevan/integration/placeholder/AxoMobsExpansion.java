@@ -97,7 +97,8 @@ public class AxoMobsExpansion extends PlaceholderExpansion implements Listener {
             String sub = p.substring("generator_".length());
             for (Map.Entry<String, GeneratorTask> entry : plugin.getGeneratorManager().getGenerators().entrySet()) {
                 String genId = entry.getKey().toLowerCase();
-                if (sub.startsWith(genId + "_")) {
+                if (sub.startsWith(genId + "_") && plugin.getGeneratorManager().getGenerators().keySet().stream()
+                        .noneMatch(other -> other.length() > genId.length() && sub.startsWith(other.toLowerCase() + "_"))) {
                     String req = sub.substring(genId.length() + 1);
                     GeneratorTask task = entry.getValue();
                     GeneratorWaveState state = task.getWaveState();
