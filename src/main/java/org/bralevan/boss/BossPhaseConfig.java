@@ -3,6 +3,7 @@ package org.bralevan.boss;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.logging.Logger;
 
 import org.bukkit.configuration.ConfigurationSection;
 
@@ -19,7 +20,7 @@ public class BossPhaseConfig {
     public boolean isEnabled() { return enabled; }
     public List<PhaseEntry> getPhases() { return phases; }
 
-    public static BossPhaseConfig fromConfig(ConfigurationSection section) {
+    public static BossPhaseConfig fromConfig(ConfigurationSection section, Logger logger) {
         if (section == null) {
             return new BossPhaseConfig(false, new ArrayList<>());
         }
@@ -49,7 +50,7 @@ public class BossPhaseConfig {
                                 String value = (String) map.get("value");
                                 actions.add(new PhaseAction(type, value));
                             } catch (Exception e) {
-                                java.util.logging.Logger.getLogger("AxoMobs").warning("Skipped invalid action " + map + " in " + key);
+                                logger.warning("Skipped invalid action " + map + " in " + key);
                             }
                         }
                     }

@@ -107,7 +107,7 @@ public class MobDefinition {
         def.equipmentConfig = EquipmentConfig.fromConfig(cfg.getConfigurationSection("equipment"));
         def.dropTable = DropTable.fromConfig(cfg);
         def.bossBarConfig = BossBarConfig.fromConfig(cfg.getConfigurationSection("bossbar"));
-        def.phaseConfig = BossPhaseConfig.fromConfig(cfg.getConfigurationSection("phases"));
+        def.phaseConfig = BossPhaseConfig.fromConfig(cfg.getConfigurationSection("phases"), logger);
         def.maxLifetime = cfg.getInt("max-lifetime", 0);
         def.maxCombatTime = cfg.getInt("max-combat-time", 0);
         def.spawnBroadcast = cfg.getString("spawn-broadcast", null);

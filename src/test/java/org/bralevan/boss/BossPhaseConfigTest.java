@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.util.List;
+import java.util.logging.Logger;
 
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.junit.jupiter.api.Test;
@@ -25,9 +26,9 @@ class BossPhaseConfigTest {
                 other: {health-percent: 10}
                 phase-x: {health-percent: 5}
                 """);
-        BossPhaseConfig config = BossPhaseConfig.fromConfig(c);
+        BossPhaseConfig config = BossPhaseConfig.fromConfig(c, Logger.getLogger("test"));
         assertEquals(List.of(new PhaseEntry(2, 50, List.of(new PhaseAction(PhaseActionType.BROADCAST, "hi"))),
                 new PhaseEntry(3, 20, List.of())), config.getPhases());
-        assertFalse(BossPhaseConfig.fromConfig(null).isEnabled());
+        assertFalse(BossPhaseConfig.fromConfig(null, null).isEnabled());
     }
 }
