@@ -1,5 +1,6 @@
 package org.bralevan.integration.placeholder;
 
+import java.util.Comparator;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -95,10 +96,11 @@ public class AxoMobsExpansion extends PlaceholderExpansion implements Listener {
 
         if (p.startsWith("generator_")) {
             String sub = p.substring("generator_".length());
-            for (Map.Entry<String, GeneratorTask> entry : plugin.getGeneratorManager().getGenerators().entrySet()) {
+            // Longest id first, so "a_b" is not read as generator "a" with request "b_..."
+            for (Map.Entry<String, GeneratorTask> entry : plugin.getGeneratorManager().getGenerators().entrySet().stream()
+                    .sorted(Comparator.comparingInt((Map.Entry<String, GeneratorTask> e) -> e.getKey().length()).reversed()).toList()) {
                 String genId = entry.getKey().toLowerCase();
-                if (sub.startsWith(genId + "_") && plugin.getGeneratorManager().getGenerators().keySet().stream()
-                        .noneMatch(other -> other.length() > genId.length() && sub.startsWith(other.toLowerCase() + "_"))) {
+                if (sub.startsWith(genId + "_")) {
                     String req = sub.substring(genId.length() + 1);
                     GeneratorTask task = entry.getValue();
                     GeneratorWaveState state = task.getWaveState();
