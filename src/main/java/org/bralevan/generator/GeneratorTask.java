@@ -142,8 +142,8 @@ public class GeneratorTask {
                         waveState.setCountdownSeconds(definition.getWaveResetTimeSeconds());
                     } else {
                         waveState.setStatus(GeneratorWaveState.Status.WAVE_CLEARED);
-                        GeneratorWave nextWave = waves.get(currentIndex + 1);
-                        waveState.setCountdownSeconds(nextWave.getDelayNextSeconds() > 0 ? nextWave.getDelayNextSeconds() : 5);
+                        GeneratorWave clearedWave = waves.get(currentIndex);
+                        waveState.setCountdownSeconds(clearedWave.getDelayNextSeconds() > 0 ? clearedWave.getDelayNextSeconds() : 5);
                     }
                 }
             }

@@ -49,13 +49,13 @@ class GeneratorTaskTest {
                         waves:
                           one:
                             countdown: 2
+                            delay-next: 2
                             mobs:
                               - {id: plain, amount: 20, min-level: 5, max-level: 6}
                               - {id: plain, min-level: 8}
                               - {id: plain}
                               - {id: ranged}
                           two:
-                            delay-next: 2
                             mobs: {ranged: {}}
                         """))) {
             t = server;
