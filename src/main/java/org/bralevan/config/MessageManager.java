@@ -78,7 +78,7 @@ public class MessageManager {
     private Map<String, Integer> parseLineNumbers(File file) {
         Map<String, Integer> lineMap = new HashMap<>();
         try {
-            java.util.List<String> lines = Files.readAllLines(file.toPath());
+            List<String> lines = Files.readAllLines(file.toPath());
             java.util.Deque<String> pathStack = new java.util.ArrayDeque<>();
             java.util.Deque<Integer> indentStack = new java.util.ArrayDeque<>();
 
@@ -113,7 +113,7 @@ public class MessageManager {
                     pathStack.push(key);
                     indentStack.push(indent);
 
-                    java.util.List<String> fullPathList = new java.util.ArrayList<>(pathStack);
+                    List<String> fullPathList = new java.util.ArrayList<>(pathStack);
                     java.util.Collections.reverse(fullPathList);
                     String fullPath = String.join(".", fullPathList);
                     lineMap.put(fullPath, lineNum);
@@ -185,7 +185,7 @@ public class MessageManager {
             return -1;
         }
         
-        java.util.List<String> searchLangs = new java.util.ArrayList<>();
+        List<String> searchLangs = new java.util.ArrayList<>();
         searchLangs.add(detectPlayerLanguage(player));
         for (String fb : plugin.getConfigManager().getFallbackLanguages()) {
             if (fb != null && !searchLangs.contains(fb.toLowerCase())) {

@@ -140,7 +140,7 @@ public class DisplayManager {
         UUID displayUuid = mobToDisplay.get(mob.getEntityUuid());
         if (displayUuid == null) return;
 
-        Entity displayEntity = org.bukkit.Bukkit.getEntity(displayUuid);
+        Entity displayEntity = Bukkit.getEntity(displayUuid);
         if (displayEntity instanceof TextDisplay display) {
             Component newText = buildDisplayText(mob);
             Component lastText = lastTextMap.get(mob.getEntityUuid());
@@ -166,7 +166,7 @@ public class DisplayManager {
         lastTextMap.remove(mobUuid);
         if (displayUuid == null) return;
 
-        Entity display = org.bukkit.Bukkit.getEntity(displayUuid);
+        Entity display = Bukkit.getEntity(displayUuid);
         if (display != null) {
             TaskUtil.runEntityTask(plugin, display, display::remove);
         }

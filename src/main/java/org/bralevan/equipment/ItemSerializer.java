@@ -45,7 +45,7 @@ public class ItemSerializer {
      */
     public static ItemStack fromMaterial(String materialName) {
         try {
-            org.bukkit.Material mat = org.bukkit.Material.valueOf(materialName.toUpperCase());
+            Material mat = Material.valueOf(materialName.toUpperCase());
             return new ItemStack(mat);
         } catch (IllegalArgumentException e) {
             return null;

@@ -152,7 +152,7 @@ public class MenuManager {
 
     public void openGeneratorList(Player player) {
         Inventory inv = Bukkit.createInventory(null, 54, TextUtil.parse("<dark_gray><bold>AxoMobs - Generadores"));
-        java.util.Map<String, org.bralevan.generator.GeneratorDefinition> gens = plugin.getGeneratorManager().getAll();
+        Map<String, org.bralevan.generator.GeneratorDefinition> gens = plugin.getGeneratorManager().getAll();
 
         int slot = 10;
         for (org.bralevan.generator.GeneratorDefinition def : gens.values()) {
@@ -185,7 +185,7 @@ public class MenuManager {
                 lore.add(TextUtil.parse("<green>Clic Derecho: <white>Editar nivel del generador"));
                 lore.add(TextUtil.parse("<red>Shift + Clic: <white>Eliminar generador"));
                 meta.lore(lore);
-                meta.getPersistentDataContainer().set(org.bralevan.util.Keys.menu(), PersistentDataType.STRING, def.getId());
+                meta.getPersistentDataContainer().set(Keys.menu(), PersistentDataType.STRING, def.getId());
                 item.setItemMeta(meta);
             }
             inv.setItem(slot++, item);
@@ -196,8 +196,8 @@ public class MenuManager {
         ItemMeta createMeta = createBtn.getItemMeta();
         if (createMeta != null) {
             createMeta.displayName(TextUtil.parse("<green><bold>+ Crear Nuevo Generador"));
-            createMeta.lore(java.util.List.of(TextUtil.parse("<gray>Crea una nueva plantilla de generador.")));
-            createMeta.getPersistentDataContainer().set(org.bralevan.util.Keys.menu(), PersistentDataType.STRING, "create_generator");
+            createMeta.lore(List.of(TextUtil.parse("<gray>Crea una nueva plantilla de generador.")));
+            createMeta.getPersistentDataContainer().set(Keys.menu(), PersistentDataType.STRING, "create_generator");
             createBtn.setItemMeta(createMeta);
         }
         inv.setItem(40, createBtn);
@@ -206,7 +206,7 @@ public class MenuManager {
         ItemMeta backMeta = back.getItemMeta();
         if (backMeta != null) {
             backMeta.displayName(TextUtil.parse("<yellow>← Volver"));
-            backMeta.getPersistentDataContainer().set(org.bralevan.util.Keys.menu(), PersistentDataType.STRING, "back_main");
+            backMeta.getPersistentDataContainer().set(Keys.menu(), PersistentDataType.STRING, "back_main");
             back.setItemMeta(backMeta);
         }
         inv.setItem(49, back);
@@ -216,21 +216,21 @@ public class MenuManager {
     }
 
     public void openMobEditor(Player player, String mobId) {
-        org.bralevan.mob.MobDefinition def = plugin.getMobRegistry().getAny(mobId);
+        MobDefinition def = plugin.getMobRegistry().getAny(mobId);
         if (def == null) return;
         editingMob.put(player.getUniqueId(), mobId);
         openMenu(player, "mob-editor", MobEditorMenu.buildPlaceholders(def));
     }
 
     public void openBossEditor(Player player, String mobId) {
-        org.bralevan.mob.MobDefinition def = plugin.getMobRegistry().getAny(mobId);
+        MobDefinition def = plugin.getMobRegistry().getAny(mobId);
         if (def == null) return;
         editingMob.put(player.getUniqueId(), mobId);
         openMenu(player, "boss-editor", org.bralevan.menu.editor.BossEditorMenu.buildPlaceholders(def));
     }
 
     public void openEquipmentEditor(Player player, String mobId) {
-        org.bralevan.mob.MobDefinition def = plugin.getMobRegistry().getAny(mobId);
+        MobDefinition def = plugin.getMobRegistry().getAny(mobId);
         if (def == null) return;
         editingMob.put(player.getUniqueId(), mobId);
 
@@ -261,7 +261,7 @@ public class MenuManager {
             PersistentDataContainer pdc = item.getItemMeta().getPersistentDataContainer();
             if (!pdc.has(Keys.menu(), PersistentDataType.STRING)) return;
             String mobId = pdc.get(Keys.menu(), PersistentDataType.STRING);
-            org.bralevan.mob.MobDefinition def = plugin.getMobRegistry().getAny(mobId);
+            MobDefinition def = plugin.getMobRegistry().getAny(mobId);
             if (def == null) return;
             if (def.isBoss()) {
                 openBossEditor(player, mobId);
@@ -280,8 +280,8 @@ public class MenuManager {
             ItemStack item = event.getCurrentItem();
             if (item == null || !item.hasItemMeta()) return;
             PersistentDataContainer pdc = item.getItemMeta().getPersistentDataContainer();
-            if (!pdc.has(org.bralevan.util.Keys.menu(), PersistentDataType.STRING)) return;
-            String actionVal = pdc.get(org.bralevan.util.Keys.menu(), PersistentDataType.STRING);
+            if (!pdc.has(Keys.menu(), PersistentDataType.STRING)) return;
+            String actionVal = pdc.get(Keys.menu(), PersistentDataType.STRING);
 
             if ("create_generator".equalsIgnoreCase(actionVal)) {
                 startChatEdit(player, null, ChatEditType.NEW_GENERATOR_ID, "<yellow>Escribe el ID (sin espacios) para el nuevo <gold>Generador<yellow>:");
@@ -308,14 +308,14 @@ public class MenuManager {
             event.setCancelled(true);
             String mobId = editingMob.get(player.getUniqueId());
             if (mobId == null) return;
-            org.bralevan.mob.MobDefinition def = plugin.getMobRegistry().getAny(mobId);
+            MobDefinition def = plugin.getMobRegistry().getAny(mobId);
             if (def == null) return;
 
             ItemStack item = event.getCurrentItem();
             if (item == null || !item.hasItemMeta()) return;
             PersistentDataContainer pdc = item.getItemMeta().getPersistentDataContainer();
-            if (!pdc.has(org.bralevan.util.Keys.menu(), PersistentDataType.STRING)) return;
-            String actionVal = pdc.get(org.bralevan.util.Keys.menu(), PersistentDataType.STRING);
+            if (!pdc.has(Keys.menu(), PersistentDataType.STRING)) return;
+            String actionVal = pdc.get(Keys.menu(), PersistentDataType.STRING);
 
             if ("back_to_editor".equalsIgnoreCase(actionVal)) {
                 if (def.isBoss()) {
@@ -330,7 +330,7 @@ public class MenuManager {
                     player.sendMessage(TextUtil.parse("<red>¡Debes sostener un ítem en tu mano principal!"));
                     return;
                 }
-                java.util.List<org.bralevan.drop.DropEntry> entries = new java.util.ArrayList<>(def.getDropTable().getEntries());
+                List<org.bralevan.drop.DropEntry> entries = new java.util.ArrayList<>(def.getDropTable().getEntries());
                 entries.add(new org.bralevan.drop.DropEntry(hand.clone(), null, null, 1, hand.getAmount() > 0 ? hand.getAmount() : 1, 100.0, null, 0));
                 def.setDropTable(new org.bralevan.drop.DropTable(entries));
                 plugin.getMobRegistry().saveMob(def);
@@ -343,7 +343,7 @@ public class MenuManager {
             } else if (actionVal != null && actionVal.startsWith("drop_entry_")) {
                 try {
                     int index = Integer.parseInt(actionVal.replace("drop_entry_", ""));
-                    java.util.List<org.bralevan.drop.DropEntry> entries = new java.util.ArrayList<>(def.getDropTable().getEntries());
+                    List<org.bralevan.drop.DropEntry> entries = new java.util.ArrayList<>(def.getDropTable().getEntries());
                     if (index < 0 || index >= entries.size()) return;
 
                     if (event.isShiftClick()) {
@@ -419,7 +419,7 @@ public class MenuManager {
 
             case TOGGLE_BOSSBAR, EDIT_BOSSBAR -> {
                 if (mobId != null) {
-                    org.bralevan.mob.MobDefinition def = plugin.getMobRegistry().getAny(mobId);
+                    MobDefinition def = plugin.getMobRegistry().getAny(mobId);
                     if (def != null) {
                         org.bralevan.boss.BossBarConfig bbc = def.getBossBarConfig();
                         boolean current = bbc != null && bbc.isEnabled();
@@ -444,7 +444,7 @@ public class MenuManager {
 
             case EDIT_DISPLAY -> {
                 if (mobId != null) {
-                    org.bralevan.mob.MobDefinition def = plugin.getMobRegistry().getAny(mobId);
+                    MobDefinition def = plugin.getMobRegistry().getAny(mobId);
                     if (def != null) {
                         org.bralevan.display.DisplayConfig dc = def.getDisplayConfig();
                         boolean currShow = dc != null && dc.isShowName();
@@ -489,7 +489,7 @@ public class MenuManager {
 
             case SAVE_EQUIPMENT -> {
                 if (mobId != null) {
-                    org.bralevan.mob.MobDefinition def = plugin.getMobRegistry().getAny(mobId);
+                    MobDefinition def = plugin.getMobRegistry().getAny(mobId);
                     if (def != null) {
                         org.bralevan.equipment.EquipmentConfig newEquip = EquipmentEditorMenu.extractEquipment(event.getInventory());
                         def.setEquipmentConfig(newEquip);
@@ -520,7 +520,7 @@ public class MenuManager {
 
             case BACK -> {
                 if (mobId != null) {
-                    org.bralevan.mob.MobDefinition def = plugin.getMobRegistry().getAny(mobId);
+                    MobDefinition def = plugin.getMobRegistry().getAny(mobId);
                     if (def != null && def.isBoss()) {
                         openBossEditor(player, mobId);
                     } else if (def != null) {
@@ -551,7 +551,7 @@ public class MenuManager {
 
         if (message.equalsIgnoreCase("cancelar") || message.equalsIgnoreCase("cancel")) {
             player.sendMessage(TextUtil.parse("<yellow>Edición cancelada."));
-            org.bralevan.mob.MobDefinition cancelled = session.mobId() != null ? plugin.getMobRegistry().getAny(session.mobId()) : null;
+            MobDefinition cancelled = session.mobId() != null ? plugin.getMobRegistry().getAny(session.mobId()) : null;
             if (session.type() == ChatEditType.EDIT_GEN_LEVEL || session.type() == ChatEditType.NEW_GENERATOR_MOB) {
                 openGeneratorList(player);
             } else if (cancelled != null && cancelled.isBoss()) {
@@ -563,7 +563,7 @@ public class MenuManager {
         }
 
         String mobId = session.mobId();
-        org.bralevan.mob.MobDefinition def = mobId != null ? plugin.getMobRegistry().getAny(mobId) : null;
+        MobDefinition def = mobId != null ? plugin.getMobRegistry().getAny(mobId) : null;
 
         switch (session.type()) {
             case NAME -> {
@@ -678,7 +678,7 @@ public class MenuManager {
                 }
 
                 boolean isBoss = session.type() == ChatEditType.NEW_BOSS_ID;
-                org.bralevan.mob.MobDefinition newDef = new org.bralevan.mob.MobDefinition();
+                MobDefinition newDef = new MobDefinition();
                 newDef.setId(cleanId);
                 newDef.setName(isBoss ? "<red><bold>" + cleanId : "<white>" + cleanId);
                 newDef.setType(isBoss ? EntityType.WITHER_SKELETON : EntityType.ZOMBIE);
@@ -712,7 +712,7 @@ public class MenuManager {
                             ItemStack item = new ItemStack(mat);
                             org.bralevan.drop.DropEntry entry = new org.bralevan.drop.DropEntry(item, null, null, min, max, chance, null, 0);
                             
-                            java.util.List<org.bralevan.drop.DropEntry> currentEntries = def.getDropTable() != null ? new java.util.ArrayList<>(def.getDropTable().getEntries()) : new java.util.ArrayList<>();
+                            List<org.bralevan.drop.DropEntry> currentEntries = def.getDropTable() != null ? new java.util.ArrayList<>(def.getDropTable().getEntries()) : new java.util.ArrayList<>();
                             currentEntries.add(entry);
                             def.setDropTable(new org.bralevan.drop.DropTable(currentEntries));
                             plugin.getMobRegistry().saveMob(def);
@@ -779,7 +779,7 @@ public class MenuManager {
                 if (def != null) {
                     try {
                         int exp = Integer.parseInt(message.trim());
-                        java.util.List<org.bralevan.drop.DropEntry> entries = def.getDropTable() != null ? new java.util.ArrayList<>(def.getDropTable().getEntries()) : new java.util.ArrayList<>();
+                        List<org.bralevan.drop.DropEntry> entries = def.getDropTable() != null ? new java.util.ArrayList<>(def.getDropTable().getEntries()) : new java.util.ArrayList<>();
                         entries.add(new org.bralevan.drop.DropEntry(null, null, null, 0, 0, 100.0, null, exp));
                         def.setDropTable(new org.bralevan.drop.DropTable(entries));
                         plugin.getMobRegistry().saveMob(def);
@@ -796,7 +796,7 @@ public class MenuManager {
                         String[] parts = message.trim().split("\\s+");
                         int min = Integer.parseInt(parts[0]);
                         int max = parts.length > 1 ? Integer.parseInt(parts[1]) : min;
-                        java.util.List<org.bralevan.drop.DropEntry> entries = def.getDropTable() != null ? new java.util.ArrayList<>(def.getDropTable().getEntries()) : new java.util.ArrayList<>();
+                        List<org.bralevan.drop.DropEntry> entries = def.getDropTable() != null ? new java.util.ArrayList<>(def.getDropTable().getEntries()) : new java.util.ArrayList<>();
                         int idx = session.extraIndex();
                         if (idx >= 0 && idx < entries.size()) {
                             org.bralevan.drop.DropEntry old = entries.get(idx);
@@ -815,7 +815,7 @@ public class MenuManager {
                 if (def != null) {
                     try {
                         double chance = Double.parseDouble(message.trim().replace("%", ""));
-                        java.util.List<org.bralevan.drop.DropEntry> entries = def.getDropTable() != null ? new java.util.ArrayList<>(def.getDropTable().getEntries()) : new java.util.ArrayList<>();
+                        List<org.bralevan.drop.DropEntry> entries = def.getDropTable() != null ? new java.util.ArrayList<>(def.getDropTable().getEntries()) : new java.util.ArrayList<>();
                         int idx = session.extraIndex();
                         if (idx >= 0 && idx < entries.size()) {
                             org.bralevan.drop.DropEntry old = entries.get(idx);
@@ -865,7 +865,7 @@ public class MenuManager {
     private void handleSave(Player player) {
         String mobId = editingMob.get(player.getUniqueId());
         if (mobId == null) return;
-        org.bralevan.mob.MobDefinition def = plugin.getMobRegistry().getAny(mobId);
+        MobDefinition def = plugin.getMobRegistry().getAny(mobId);
         if (def == null) return;
         plugin.getMobRegistry().saveMob(def);
         plugin.getMessageManager().send(player, "editor.saved");

@@ -82,7 +82,7 @@ public class MobFactory {
         pdc.set(Keys.phase(), PersistentDataType.INTEGER, 1);
 
         // Apply level-scaled attributes
-        Map<org.bukkit.attribute.Attribute, Double> scaledAttributes =
+        Map<Attribute, Double> scaledAttributes =
             LevelScaler.scaleAttributes(definition, finalLevel);
         applyAttributes(entity, scaledAttributes);
 
@@ -160,8 +160,8 @@ public class MobFactory {
         return Boolean.TRUE.equals(this.creatingCustomMob.get());
     }
 
-    private void applyAttributes(LivingEntity entity, Map<org.bukkit.attribute.Attribute, Double> scaledAttributes) {
-        for (Map.Entry<org.bukkit.attribute.Attribute, Double> entry : scaledAttributes.entrySet()) {
+    private void applyAttributes(LivingEntity entity, Map<Attribute, Double> scaledAttributes) {
+        for (Map.Entry<Attribute, Double> entry : scaledAttributes.entrySet()) {
             AttributeInstance attr = entity.getAttribute(entry.getKey());
             if (attr != null) {
                 attr.setBaseValue(entry.getValue());

@@ -12,8 +12,8 @@ import org.bukkit.inventory.ItemStack;
 
 public class MobRegistry {
     private final AxoMobs plugin;
-    private final Map<String, MobDefinition> mobs = new java.util.LinkedHashMap<>();
-    private final Map<String, MobDefinition> bosses = new java.util.LinkedHashMap<>();
+    private final Map<String, MobDefinition> mobs = new LinkedHashMap<>();
+    private final Map<String, MobDefinition> bosses = new LinkedHashMap<>();
 
     public MobRegistry(AxoMobs plugin) {
         this.plugin = plugin;
@@ -88,7 +88,7 @@ public class MobRegistry {
         if (!subDir.exists()) subDir.mkdirs();
 
         File file = new File(subDir, def.getId() + ".yml");
-        org.bukkit.configuration.file.YamlConfiguration yaml = file.exists() ? YamlConfiguration.loadConfiguration(file) : new YamlConfiguration();
+        YamlConfiguration yaml = file.exists() ? YamlConfiguration.loadConfiguration(file) : new YamlConfiguration();
 
         yaml.set("id", def.getId());
         yaml.set("type", def.getType() != null ? def.getType().name() : "ZOMBIE");
@@ -156,7 +156,7 @@ public class MobRegistry {
         }
     }
 
-    private void saveEquipmentSlot(org.bukkit.configuration.file.YamlConfiguration yaml, String path, ItemStack item, String source, String id) {
+    private void saveEquipmentSlot(YamlConfiguration yaml, String path, ItemStack item, String source, String id) {
         if (source != null && id != null) {
             yaml.set(path + ".source", source);
             yaml.set(path + ".id", id);

@@ -67,7 +67,7 @@ public class MobTracker {
     /**
      * Updates the custom name and nameplate visibility of all active instances of a given mob definition.
      */
-    public void updateActiveMobs(org.bralevan.AxoMobs plugin, String mobId) {
+    public void updateActiveMobs(AxoMobs plugin, String mobId) {
         MobDefinition def = plugin.getMobRegistry().getAny(mobId);
         if (def == null) return;
         
