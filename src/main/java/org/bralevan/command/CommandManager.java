@@ -185,13 +185,12 @@ public class CommandManager {
             target = p;
         }
 
-        final Player finalTarget = target;
         TaskUtil.runEntityTask(plugin, target, () -> {
-            plugin.getMobFactory().spawnMob(def, finalTarget.getLocation(), level);
+            plugin.getMobFactory().spawnMob(def, target.getLocation(), level);
         });
         
         sender.sendMessage(TextUtil.parse("<green>Spawn queued for " + mobId + (level > 0 ? " at level " + level : "") + "."));
-        return 1;
+        return Command.SINGLE_SUCCESS;
     }
 
     private LiteralArgumentBuilder<CommandSourceStack> buildKillCommand() {
@@ -274,7 +273,7 @@ public class CommandManager {
                 .then(Commands.literal("list")
                         .executes(ctx -> {
                             ctx.getSource().getSender().sendMessage(TextUtil.parse("<green>Generators: " + plugin.getGeneratorManager().getAll().keySet()));
-                            return 1;
+                            return Command.SINGLE_SUCCESS;
                         })
                 )
                 .then(Commands.literal("remove")
@@ -288,7 +287,7 @@ public class CommandManager {
                                 .executes(ctx -> {
                                     boolean removed = plugin.getGeneratorManager().removeGenerator(StringArgumentType.getString(ctx, "id"));
                                     ctx.getSource().getSender().sendMessage(TextUtil.parse(removed ? "<green>Generator removed." : "<red>Not found."));
-                                    return 1;
+                                    return Command.SINGLE_SUCCESS;
                                 })
                         )
                 )
@@ -310,7 +309,7 @@ public class CommandManager {
                                                 p.getLocation()
                                             );
                                             p.sendMessage(TextUtil.parse("<green>Generator created."));
-                                            return 1;
+                                            return Command.SINGLE_SUCCESS;
                                         })
                                 )
                         )
@@ -350,7 +349,7 @@ public class CommandManager {
                                                 target.sendMessage(TextUtil.parse("<green>¡Has recibido el generador <white>" + genId + "<green>!"));
                                             });
                                             ctx.getSource().getSender().sendMessage(TextUtil.parse("<green>Generador <white>" + genId + " <green>entregado a <white>" + target.getName() + "<green>."));
-                                            return 1;
+                                            return Command.SINGLE_SUCCESS;
                                         })
                                 )
                         )

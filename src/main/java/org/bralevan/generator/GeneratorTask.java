@@ -14,7 +14,6 @@ import net.kyori.adventure.text.Component;
 import org.bralevan.AxoMobs;
 import org.bralevan.api.event.AxoGeneratorActivateEvent;
 import org.bralevan.api.event.AxoGeneratorSpawnEvent;
-import org.bralevan.hologram.HologramManager;
 import org.bralevan.mob.MobDefinition;
 import org.bralevan.mob.MobInstance;
 import org.bralevan.spawn.SpawnValidator;
@@ -318,8 +317,7 @@ public class GeneratorTask {
                 generatorLocation.getBlockZ() + 0.5
         );
 
-        HologramManager manager = plugin.getHologramManager();
-        this.hologramId = manager.createHologram(location, buildHologramLines());
+        this.hologramId = plugin.getHologramManager().createHologram(location, buildHologramLines());
     }
 
     private void updateHologram() {

@@ -12,7 +12,7 @@ public class LevelScaler {
         if (level <= 1) {
             return baseValue;
         }
-        return baseValue * Math.pow(scalingFactor, (double) (level - 1));
+        return baseValue * Math.pow(scalingFactor, level - 1);
     }
 
     public static Map<Attribute, Double> scaleAttributes(MobDefinition def, int level) {

@@ -36,14 +36,13 @@ implements Listener {
 
     public void restoreAlreadyLoadedChunks() {
         for (World world : Bukkit.getWorlds()) {
-            World finalWorld = world;
             for (Chunk chunk : world.getLoadedChunks()) {
                 final int chunkX = chunk.getX();
                 final int chunkZ = chunk.getZ();
                 Location location = new Location(world, chunkX << 4, world.getMinHeight(), chunkZ << 4);
                 TaskUtil.runLocationTask(this.plugin, location, () -> {
-                    if (finalWorld.isChunkLoaded(chunkX, chunkZ)) {
-                        this.restoreChunkEntities(finalWorld.getChunkAt(chunkX, chunkZ));
+                    if (world.isChunkLoaded(chunkX, chunkZ)) {
+                        this.restoreChunkEntities(world.getChunkAt(chunkX, chunkZ));
                     }
                 });
             }
@@ -64,17 +63,17 @@ implements Listener {
                 this.startMobTasks(tracked);
                 continue;
             }
-            if (!(entity instanceof LivingEntity living) || this.plugin.getMobTracker().isAxoMob(entity.getUniqueId()) || !pdc.has(Keys.mob(), PersistentDataType.BOOLEAN) || (mobId = (String)pdc.get(Keys.mobId(), PersistentDataType.STRING)) == null) continue;
+            if (!(entity instanceof LivingEntity living) || this.plugin.getMobTracker().isAxoMob(entity.getUniqueId()) || !pdc.has(Keys.mob(), PersistentDataType.BOOLEAN) || (mobId = pdc.get(Keys.mobId(), PersistentDataType.STRING)) == null) continue;
             MobDefinition def = this.plugin.getMobRegistry().getAny(mobId);
             if (def == null) continue;
-            Integer levelTag = (Integer)pdc.get(Keys.level(), PersistentDataType.INTEGER);
+            Integer levelTag = pdc.get(Keys.level(), PersistentDataType.INTEGER);
             int level = levelTag != null ? levelTag : 1;
             MobInstance instance = def.isBoss() ? new BossInstance(def, entity.getUniqueId(), level) : new MobInstance(def, entity.getUniqueId(), level);
-            Integer phaseTag = (Integer)pdc.get(Keys.phase(), PersistentDataType.INTEGER);
+            Integer phaseTag = pdc.get(Keys.phase(), PersistentDataType.INTEGER);
             if (phaseTag != null) {
                 instance.setCurrentPhase(phaseTag);
             }
-            String generatorIdTag = (String)pdc.get(Keys.generator(), PersistentDataType.STRING);
+            String generatorIdTag = pdc.get(Keys.generator(), PersistentDataType.STRING);
             if (generatorIdTag != null) {
                 instance.setGeneratorId(generatorIdTag);
                 GeneratorTask generatorTask = this.plugin.getGeneratorManager().getGenerators().get(generatorIdTag);

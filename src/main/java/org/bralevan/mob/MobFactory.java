@@ -88,8 +88,7 @@ public class MobFactory {
 
         AttributeInstance healthAttr = entity.getAttribute(Attribute.MAX_HEALTH);
         if (healthAttr != null) {
-            double maxHealth = healthAttr.getValue();
-            entity.setHealth(Math.min(maxHealth, healthAttr.getValue()));
+            entity.setHealth(healthAttr.getValue());
         }
 
         // Apply equipment

@@ -86,7 +86,7 @@ public final class TextUtil {
     }
 
     public static Component parse(String text, Map<String, String> placeholders) {
-        return parse(text, (Player) null, placeholders);
+        return parse(text, null, placeholders);
     }
     
     public static String stripColors(String text) {

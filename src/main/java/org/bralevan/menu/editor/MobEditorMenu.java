@@ -24,13 +24,13 @@ public class MobEditorMenu {
         ph.put("%id%", def.getId());
         ph.put("%type%", def.getType().name());
         ph.put("%health%", NumberUtil.format(
-                (Double) def.getBaseAttributes().getOrDefault(Attribute.MAX_HEALTH, 20.0)));
+                def.getBaseAttributes().getOrDefault(Attribute.MAX_HEALTH, 20.0)));
         ph.put("%damage%", NumberUtil.format(
-                (Double) def.getBaseAttributes().getOrDefault(Attribute.ATTACK_DAMAGE, 2.0)));
+                def.getBaseAttributes().getOrDefault(Attribute.ATTACK_DAMAGE, 2.0)));
         ph.put("%speed%", String.valueOf(
                 def.getBaseAttributes().getOrDefault(Attribute.MOVEMENT_SPEED, 0.25)));
         ph.put("%armor%", NumberUtil.format(
-                (Double) def.getBaseAttributes().getOrDefault(Attribute.ARMOR, 0.0)));
+                def.getBaseAttributes().getOrDefault(Attribute.ARMOR, 0.0)));
         // Level config
         LevelConfig lc = def.getLevelConfig();
         ph.put("%level_min%", String.valueOf(lc != null && lc.isEnabled() ? lc.getMin() : 1));
