@@ -19,8 +19,7 @@ public class ModelEngineHook {
             Method createModelMethod = apiClass.getMethod("createActiveModel", String.class);
             Object activeModel = createModelMethod.invoke(null, modelId);
             
-            Class<?> modeletClass = Class.forName("com.ticxo.modelengine.api.ModelEngineAPI");
-            Method getModeledEntityMethod = modeletClass.getMethod("getOrCreateModeledEntity", Entity.class);
+            Method getModeledEntityMethod = apiClass.getMethod("getOrCreateModeledEntity", Entity.class);
             Object modeledEntity = getModeledEntityMethod.invoke(null, entity);
             
             if (modeledEntity != null && activeModel != null) {

@@ -65,7 +65,7 @@ public class MenuManager {
         SPAWN_CHANCE
     }
 
-    public record ChatEditSession(String mobId, ChatEditType type, int extraIndex) {
+    public record ChatEditSession(String mobId, ChatEditType type, int dropIndex) {
         public ChatEditSession(String mobId, ChatEditType type) {
             this(mobId, type, 0);
         }
@@ -551,10 +551,10 @@ public class MenuManager {
 
         if (message.equalsIgnoreCase("cancelar") || message.equalsIgnoreCase("cancel")) {
             player.sendMessage(TextUtil.parse("<yellow>Edición cancelada."));
-            MobDefinition cancelled = session.mobId() != null ? plugin.getMobRegistry().getAny(session.mobId()) : null;
+            MobDefinition cancelledDef = session.mobId() != null ? plugin.getMobRegistry().getAny(session.mobId()) : null;
             if (session.type() == ChatEditType.EDIT_GEN_LEVEL || session.type() == ChatEditType.NEW_GENERATOR_MOB) {
                 openGeneratorList(player);
-            } else if (cancelled != null && cancelled.isBoss()) {
+            } else if (cancelledDef != null && cancelledDef.isBoss()) {
                 openBossEditor(player, session.mobId());
             } else if (session.mobId() != null) {
                 openMobEditor(player, session.mobId());
@@ -797,7 +797,7 @@ public class MenuManager {
                         int min = Integer.parseInt(parts[0]);
                         int max = parts.length > 1 ? Integer.parseInt(parts[1]) : min;
                         List<org.bralevan.drop.DropEntry> entries = def.getDropTable() != null ? new java.util.ArrayList<>(def.getDropTable().getEntries()) : new java.util.ArrayList<>();
-                        int idx = session.extraIndex();
+                        int idx = session.dropIndex();
                         if (idx >= 0 && idx < entries.size()) {
                             org.bralevan.drop.DropEntry old = entries.get(idx);
                             entries.set(idx, new org.bralevan.drop.DropEntry(old.getItem(), old.getItemSource(), old.getItemId(), min, max, old.getChance(), old.getCommand(), old.getExperience()));
@@ -816,7 +816,7 @@ public class MenuManager {
                     try {
                         double chance = Double.parseDouble(message.trim().replace("%", ""));
                         List<org.bralevan.drop.DropEntry> entries = def.getDropTable() != null ? new java.util.ArrayList<>(def.getDropTable().getEntries()) : new java.util.ArrayList<>();
-                        int idx = session.extraIndex();
+                        int idx = session.dropIndex();
                         if (idx >= 0 && idx < entries.size()) {
                             org.bralevan.drop.DropEntry old = entries.get(idx);
                             entries.set(idx, new org.bralevan.drop.DropEntry(old.getItem(), old.getItemSource(), old.getItemId(), old.getMinAmount(), old.getMaxAmount(), chance, old.getCommand(), old.getExperience()));

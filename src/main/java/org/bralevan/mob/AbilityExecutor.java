@@ -171,18 +171,18 @@ public class AbilityExecutor {
         }
     }
 
-    private boolean isOnCooldown(UUID mob, String abilityId) {
-        Map<String, Long> mobCooldowns = cooldowns.get(mob);
+    private boolean isOnCooldown(UUID mobUuid, String abilityId) {
+        Map<String, Long> mobCooldowns = cooldowns.get(mobUuid);
         if (mobCooldowns == null) return false;
         Long expiry = mobCooldowns.get(abilityId);
         return expiry != null && System.currentTimeMillis() < expiry;
     }
 
-    private void setCooldown(UUID mob, String abilityId, int seconds) {
+    private void setCooldown(UUID mobUuid, String abilityId, int seconds) {
         if (seconds <= 0) return;
-        cooldowns.computeIfAbsent(mob, k -> new ConcurrentHashMap<>())
+        cooldowns.computeIfAbsent(mobUuid, k -> new ConcurrentHashMap<>())
                 .put(abilityId, System.currentTimeMillis() + (seconds * 1000L));
     }
 
-    public void clearCooldowns(UUID mob) { cooldowns.remove(mob); }
+    public void clearCooldowns(UUID mobUuid) { cooldowns.remove(mobUuid); }
 }

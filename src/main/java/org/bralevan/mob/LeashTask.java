@@ -70,8 +70,8 @@ public class LeashTask {
         }
         if (leashDistance <= 0 || origin == null || origin.getWorld() == null
                 || entity.getWorld() == null || !entity.getWorld().getUID().equals(origin.getWorld().getUID())) return;
-        double dist = entity.getLocation().distanceSquared(origin);
-        if (dist > leashDistance * leashDistance) applyLeashAction(entity, origin.clone(), leashAction);
+        double distanceSquared = entity.getLocation().distanceSquared(origin);
+        if (distanceSquared > leashDistance * leashDistance) applyLeashAction(entity, origin.clone(), leashAction);
     }
 
     private void applyLeashAction(LivingEntity entity, Location origin, String action) {
